@@ -1,0 +1,19 @@
+package com.fenvonix.mame4droid;
+
+import android.widget.CompoundButton;
+
+final class CompoundCheckListener3 implements CompoundButton.OnCheckedChangeListener {
+    final JMainAct activity;
+
+    CompoundCheckListener3(JMainAct activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A state change on this box only triggers checkCheckBoxes. The new value is read there.
+     */
+    public final void onCheckedChanged(CompoundButton paramCompoundButton,
+            boolean paramBoolean) {
+        activity.checkCheckBoxes();
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvonix.mame4droid;
+
+import android.content.DialogInterface;
+
+final class DefaultDialogListener implements DialogInterface.OnClickListener {
+	
+	final JMainAct activity;
+	
+	DefaultDialogListener(JMainAct jma) {
+		activity = jma;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.selectedOption = activity.optionStore.getOption();
+		dialog.cancel();
+        Emulator.resume();
+	}
+}

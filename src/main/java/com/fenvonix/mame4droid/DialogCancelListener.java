@@ -1,0 +1,18 @@
+package com.fenvonix.mame4droid;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final JMainAct activity;
+
+    // 窗体取消监听
+    DialogCancelListener(JMainAct activity) {
+        this.activity = activity;
+    }
+
+    public final void onCancel(DialogInterface paramDialogInterface)
+    {
+        // Cancelling the dialog resets the activity's dialogState to 0.
+        activity.dialogState = 0;
+    }
+}

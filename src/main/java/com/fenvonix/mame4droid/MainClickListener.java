@@ -1,0 +1,19 @@
+package com.fenvonix.mame4droid;
+
+import android.view.View;
+
+final class MainClickListener implements View.OnClickListener {
+    final JMainAct activity;
+
+    MainClickListener(JMainAct activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Does nothing but delegate to activity.doInfo(). Holds no state of its own.
+     */
+    public final void onClick(View view)
+    {
+        activity.doInfo();
+    }
+}

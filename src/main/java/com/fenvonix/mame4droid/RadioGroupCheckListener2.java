@@ -1,0 +1,19 @@
+package com.fenvonix.mame4droid;
+
+import android.widget.RadioGroup;
+
+final class RadioGroupCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+    final JMainAct activity;
+
+    RadioGroupCheckListener2(JMainAct activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A selection change in this group triggers checkCheckBoxes. The id argument is unused.
+     */
+    public final void onCheckedChanged(RadioGroup paramRadioGroup,
+            int paramInt) {
+        activity.checkCheckBoxes();
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvonix.mame4droid;
+
+import android.content.DialogInterface;
+
+final class SelectionListener implements DialogInterface.OnClickListener {
+	
+	final JMainAct activity;
+	
+	SelectionListener(JMainAct jma) {
+		activity = jma;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.selectedOption = which + 1;
+	}
+}

@@ -1,0 +1,48 @@
+package com.fenvonix.mame4droid.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Runs on a background thread. Status text goes to the activity's handler in messages with arg1
+ * 8080.
+ */
+final class ConnectRunnable implements Runnable {
+
+    // 监听运行连接
+    public final void run() {
+        {
+        	Message message = Message.obtain();
+            message.arg1 = 8080;
+            message.obj = "run start";
+            BluetoothController.activity.getHandler().sendMessage(message);
+            Log.e("sfs", "ststsart");
+        }
+        // Reset first so that, if the socket cannot be created, it stays null and connecting is
+        // skipped.
+        BluetoothController.socket = null;
+        try {
+            BluetoothDevice device = (BluetoothDevice) BluetoothController.devices.get(BluetoothController.selectedIndex);
+            BluetoothController.socket = device.createRfcommSocketToServiceRecord(BluetoothController.sppUuid);
+        } catch (IOException e) {
+            BluetoothController.socket = null;
+        }
+        if (BluetoothController.socket != null) {
+            try {
+                Message message = Message.obtain();
+                message.arg1 = 8080;
+                message.obj = "run start";
+                BluetoothController.activity.getHandler().sendMessage(message);
+                // Blocks until connected or failed. A failure is only logged.
+                BluetoothController.socket.connect();
+                Log.e("sfsf", "ok");
+            } catch (IOException localException) {
+            	Log.e("sfsf", localException.toString());
+        
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.fenvonix.mame4droid.bluetooth;
+
+import android.bluetooth.BluetoothSocket;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads from one socket into a 256-byte buffer. Each read is sent to the activity handler as a
+ * String with arg1 802.
+ */
+final class InputReader implements Runnable {
+
+    final BluetoothController owner;
+    InputStream input;
+    private byte[] buffer;
+    BluetoothSocket socket;
+
+    // 输入阅读
+    InputReader(BluetoothController owner) {
+        this.owner = owner;
+        socket = null;
+        buffer = new byte[256];
+    }
+
+    public final void run() {
+        // A null stream means getInputStream failed, so the thread returns at once.
+        if (input == null)
+            return;
+        do {
+            try {
+                do {
+                    input.read(buffer);
+                    // A new String per message, so later reads into buffer cannot change text
+                    // already sent.
+                    String s = new String(buffer);
+                    Message message = Message.obtain();
+                    message.arg1 = 802;
+                    message.obj = s;
+                    BluetoothController.activity.getHandler().sendMessage(message);
+                } while (true);
+            } catch (IOException e) {
+                Log.e(toString(), e.toString());
+            }
+        } while (true);
+    }
+}
