@@ -14,6 +14,6 @@ final class ApplyDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
         Emulator.resume();
-        activity.applyOption(activity.selectedOption);
+        activity.setScalingMode(activity.scaleMode);
 	}
 }

@@ -12,6 +12,6 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		activity.activeDialog = 0;
+		activity.menuShown = 0;
 	}
 }

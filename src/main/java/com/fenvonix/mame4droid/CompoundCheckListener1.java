@@ -10,11 +10,11 @@ final class CompoundCheckListener1 implements CompoundButton.OnCheckedChangeList
     }
 
     /**
-     * Any check change re-runs checkCheckBoxes, which reads the new state itself. The arguments
+     * Any check change re-runs saveSettings, which reads the new state itself. The arguments
      * are unused.
      */
     public final void onCheckedChanged(CompoundButton paramCompoundButton,
             boolean paramBoolean) {
-        activity.checkCheckBoxes();
+        JMainAct.saveSettings(activity);
     }
 }

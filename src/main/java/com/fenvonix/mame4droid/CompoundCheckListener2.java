@@ -10,11 +10,11 @@ final class CompoundCheckListener2 implements CompoundButton.OnCheckedChangeList
     }
 
     /**
-     * Same as the other check listeners: the arguments are ignored and checkCheckBoxes re-reads
+     * Same as the other check listeners: the arguments are ignored and saveSettings re-reads
      * every box.
      */
     public final void onCheckedChanged(CompoundButton paramCompoundButton,
             boolean paramBoolean) {
-        activity.checkCheckBoxes();
+        JMainAct.saveSettings(activity);
     }
 }

@@ -10,10 +10,10 @@ final class CompoundCheckListener3 implements CompoundButton.OnCheckedChangeList
     }
 
     /**
-     * A state change on this box only triggers checkCheckBoxes. The new value is read there.
+     * A state change on this box only triggers saveSettings. The new value is read there.
      */
     public final void onCheckedChanged(CompoundButton paramCompoundButton,
             boolean paramBoolean) {
-        activity.checkCheckBoxes();
+        JMainAct.saveSettings(activity);
     }
 }

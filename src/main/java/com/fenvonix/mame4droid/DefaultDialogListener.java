@@ -12,7 +12,7 @@ final class DefaultDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.selectedOption = activity.optionStore.getOption();
+		activity.scaleMode = activity.prefs.getScalingMode();
 		dialog.cancel();
         Emulator.resume();
 	}

@@ -12,7 +12,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     public final void onCancel(DialogInterface paramDialogInterface)
     {
-        // Cancelling the dialog resets the activity's dialogState to 0.
-        activity.dialogState = 0;
+        // Cancelling the dialog resets the activity's menuShown to 0.
+        activity.menuShown = 0;
     }
 }

@@ -16,25 +16,25 @@ final class DownloadTask implements Runnable {
 	public final void run() {
         Message message = Message.obtain();
 	    message.arg1 = 5;
-		message.obj = activity.downloadItem.path;
+		message.obj = activity.currentApp.packageName;
 		activity.serverWorker.getHandler().sendMessage(message);
 		
-        int count = activity.downloadItem.size + 32;
-    	if ( !activity.downloadFile(activity.downloadItem.url, activity.downloadItem.name, activity.downloadItem.path, count) ) {
-    		File file = new File(activity.downloadItem.path);
-    		if (file.exists()) file.delete();
-    		activity.downloading = false;
+        int count = activity.currentApp.fileSize + 32;
+    	if ( !activity.downloadGame(activity.currentApp.url, activity.currentApp.iconUrl, activity.currentApp.packageName, count) ) {
+    		File file = new File(activity.prefs.getRomsDir() + "roms/" + activity.currentApp.packageName);
+    		// a name that leaves roms/ was refused before anything was written
+    		if (file.exists() && activity.currentApp.packageName.indexOf(File.separatorChar) < 0) file.delete();
     		JMainAct.onDownloadFailed(activity);
     	} else {
-    		if (activity.downloadKind == 0) {
+    		if (activity.dialogMode == 0) {
 	    		Message outmsg = Message.obtain();
 	    		outmsg.arg1 = 4;
 	    		outmsg.arg2 = 1;
-	    		activity.mainHandler.sendMessage(outmsg);
-    		} else if (activity.downloadKind == 1) {
+	    		activity.uiHandler.sendMessage(outmsg);
+    		} else if (activity.dialogMode == 1) {
     			Message outmsg = Message.obtain();
     			outmsg.arg1 = 300;
-    			activity.mainHandler.sendMessage(outmsg);
+    			activity.uiHandler.sendMessage(outmsg);
     		}
     	}
 	}

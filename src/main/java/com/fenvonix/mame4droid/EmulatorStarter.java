@@ -14,8 +14,8 @@ final class EmulatorStarter implements Runnable {
         Emulator.prepare();
         Emulator.init(romPath, romName);
         Emulator.lkyClrPara();
-        for (int i= 0; i< Emulator.gameParamCount; i++) {
-            Emulator.lkySetGamePara(Emulator.gameParams[i]);
+        for (int i= 0; i< Emulator.argc; i++) {
+            Emulator.lkySetGamePara(Emulator.argv[i]);
         }
         Emulator.lkyStartMain();
 	}

@@ -13,6 +13,6 @@ final class ItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		JMainAct.onItemChosen(activity, which);
+		JMainAct.handleMenuItem(activity, which);
 	}
 }

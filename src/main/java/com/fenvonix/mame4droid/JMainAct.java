@@ -164,7 +164,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 
 	public final void setScalingMode(int mode)
 	{
-		this.prefs.putString("PREF_LANDSCAPE_SCALING_MODE_2", String.valueOf(mode));
+		this.prefs.putInt("PREF_LANDSCAPE_SCALING_MODE_2", mode);
 		this.controlSettings.apply();
 	}
 
@@ -1059,7 +1059,22 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 	static void startDownload(JMainAct act)
 	{
 		act.cancelled = false;
-		new Thread(new DownloadRunnable(act)).start();
+		new Thread(new DownloadTask(act)).start();
+	}
+
+	// a stopped or failed download puts the dialog back to its start
+	static void onDownloadFailed(final JMainAct act)
+	{
+		act.uiHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				act.dlgBar.setVisibility(View.INVISIBLE);
+				act.dlgLayout2.setVisibility(View.INVISIBLE);
+				act.dlgLayout1.setVisibility(View.VISIBLE);
+				act.progressDialog.setCancelable(true);
+			}
+		});
 	}
 
 	// 1600 is the scroll check, any other delay waits for the game list
@@ -1137,7 +1152,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 			builder.setCancelable(true).setIcon(android.R.drawable.ic_dialog_info)
 			.setTitle(R.string.app_name)
 			.setMessage(R.string.str_sd_err)
-			.setPositiveButton(R.string.str_dlgmz_ok, new SdErrorListener(act));
+			.setPositiveButton(R.string.str_dlgmz_ok, new ExitDialogListener(act));
 			builder.create().show();
 		}
 		else if (msg.arg1 == 100)
@@ -1176,7 +1191,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 			{
 				act.bluetoothController = new BluetoothController();
 			}
-			act.bluetoothController.connect(msg.arg2);
+			act.bluetoothController.startReading(msg.arg2);
 		}
 		else if (msg.arg1 == 802)
 		{
@@ -1563,9 +1578,9 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 			act.modeDialogBuilder = new AlertDialog.Builder(act);
 			act.modeDialogBuilder.setTitle("请选择游戏屏幕尺寸").setCancelable(false)
 			.setIcon(android.R.drawable.ic_dialog_info)
-			.setSingleChoiceItems(R.array.pref_scaleMode_options, act.scaleMode - 1, new ScaleChoiceListener(act))
-			.setPositiveButton("确定", new ScaleOkListener(act))
-			.setNegativeButton("取消", new ScaleCancelListener(act));
+			.setSingleChoiceItems(R.array.pref_scaleMode_options, act.scaleMode - 1, new SelectionListener(act))
+			.setPositiveButton("确定", new ApplyDialogListener(act))
+			.setNegativeButton("取消", new DefaultDialogListener(act));
 			Emulator.pause();
 			act.modeDialogBuilder.show();
 		}
@@ -1577,8 +1592,8 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		{
 			act.controlsDialogBuilder = new AlertDialog.Builder(act);
 			act.controlsDialogBuilder.setTitle("请选择").setIcon(android.R.drawable.ic_dialog_info).setCancelable(false)
-			.setPositiveButton("调整按键位置", new ControlsAdjustListener(act))
-			.setNegativeButton("恢复缺省位置", new ControlsResetListener(act));
+			.setPositiveButton("调整按键位置", new ConfirmDialogListener(act))
+			.setNegativeButton("恢复缺省位置", new ResumeDialogListener(act));
 		}
 		if (!act.inputView.editing)
 		{
@@ -1598,6 +1613,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		inputView.setVisibility(View.VISIBLE);
 		emulatorFrame.setVisibility(View.VISIBLE);
 		adFrame.setVisibility(View.INVISIBLE);
+		inputView.requestFocus();
 		pendingResume = 0;
 	}
 
@@ -1753,6 +1769,8 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		act.uiHandler.sendMessage(msg);
 		act.serverWorker = new ServerWorker(act);
 		new Thread(act.serverWorker).start();
+		act.updateTask = new UpdateTask(act);
+		new Thread(act.updateTask).start();
 	}
 
 	static void saveSettings(JMainAct act)

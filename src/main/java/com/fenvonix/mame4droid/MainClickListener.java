@@ -10,10 +10,10 @@ final class MainClickListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing but delegate to activity.doInfo(). Holds no state of its own.
+     * Does nothing but delegate to JMainAct.requestLogin(). Holds no state of its own.
      */
     public final void onClick(View view)
     {
-        activity.doInfo();
+        JMainAct.requestLogin(activity);
     }
 }

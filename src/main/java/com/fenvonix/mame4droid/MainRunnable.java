@@ -1,7 +1,7 @@
 package com.fenvonix.mame4droid;
 
 /**
- * Calls emulatorInput on whichever thread runs or receives this runnable.
+ * Calls initData on whichever thread runs or receives this runnable.
  */
 final class MainRunnable implements Runnable {
     final JMainAct activity;
@@ -11,6 +11,6 @@ final class MainRunnable implements Runnable {
     }
 
     public final void run() {
-        activity.emulatorInput();
+        JMainAct.initData(activity);
     }
 }

@@ -14,6 +14,6 @@ final class MessageHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-        activity.processMessage(msg);
+        JMainAct.handleUiMessage(activity, msg);
     }
 }

@@ -10,10 +10,10 @@ final class RadioGroupCheckListener1 implements RadioGroup.OnCheckedChangeListen
     }
 
     /**
-     * Any radio selection change triggers checkCheckBoxes. The checked id is ignored.
+     * Any radio selection change triggers saveSettings. The checked id is ignored.
      */
     public final void onCheckedChanged(RadioGroup paramRadioGroup,
             int paramInt) {
-        activity.checkCheckBoxes();
+        JMainAct.saveSettings(activity);
     }
 }

@@ -10,10 +10,10 @@ final class RadioGroupCheckListener2 implements RadioGroup.OnCheckedChangeListen
     }
 
     /**
-     * A selection change in this group triggers checkCheckBoxes. The id argument is unused.
+     * A selection change in this group triggers saveSettings. The id argument is unused.
      */
     public final void onCheckedChanged(RadioGroup paramRadioGroup,
             int paramInt) {
-        activity.checkCheckBoxes();
+        JMainAct.saveSettings(activity);
     }
 }

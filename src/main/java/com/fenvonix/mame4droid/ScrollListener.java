@@ -17,10 +17,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			activity.listIdle = false;
+			activity.gridVisible = false;
 		} else {
-			activity.listIdle = true;
-			activity.listView.invalidateViews();
+			activity.gridVisible = true;
+			activity.gridView.invalidateViews();
 		}
 	}
 }

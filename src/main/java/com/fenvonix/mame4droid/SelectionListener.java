@@ -12,6 +12,6 @@ final class SelectionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.selectedOption = which + 1;
+		activity.scaleMode = which + 1;
 	}
 }

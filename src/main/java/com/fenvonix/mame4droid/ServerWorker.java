@@ -39,6 +39,7 @@ public final class ServerWorker implements Runnable {
     JMainAct activity = null;
     
     String sessionId = "";
+    final String serverUrl;
     private String deviceId = "";
     
     private Handler handler = null;
@@ -50,10 +51,11 @@ public final class ServerWorker implements Runnable {
 
 	public ServerWorker(JMainAct mainAct) {
 		activity = mainAct;
-		deviceId = activity.getSettings().getDeviceId();
+		serverUrl = activity.getPrefs().getServerUrl();
+		deviceId = activity.getPrefs().getDeviceId();
         if (deviceId.equals("")) {
         	deviceId = getMacAddress();
-        	activity.getSettings().setString("PREF_DEVICE_ID", deviceId);
+        	activity.getPrefs().putString("PREF_DEVICE_ID", deviceId);
         }        
 	}
 	
@@ -65,7 +67,7 @@ public final class ServerWorker implements Runnable {
         String[] tokens = path.split("/");
         if (tokens.length > 0) {
 			String file = tokens[tokens.length - 1];
-			String fname = activity.getSettings().getBasePath() + "snap/" + file.trim();
+			String fname = activity.getPrefs().getRomsDir() + "snap/" + file.trim();
 			final File f = new File(fname);
 			if ( f.exists() ) {
 				return BitmapFactory.decodeFile(fname);
@@ -96,7 +98,7 @@ public final class ServerWorker implements Runnable {
         
         // save it to cache
     	String file = tokens[tokens.length - 1];
-    	String fname = activity.getSettings().getBasePath() + "snap/" + file.trim();
+    	String fname = activity.getPrefs().getRomsDir() + "snap/" + file.trim();
     	FileOutputStream fout = null; 
         try {
 			fout = new FileOutputStream(fname);
@@ -115,7 +117,7 @@ public final class ServerWorker implements Runnable {
 	
 	final JSONArray fetchAppList(int length, int offset) {
         JSONArray apps = null;
-    	final HttpPost httpPost = new HttpPost("http://games.example/list.php");
+    	final HttpPost httpPost = new HttpPost(serverUrl + "list.php");
     	JSONObject data = new JSONObject();
     	try {
 			data.put("tag", "SIM");
@@ -182,7 +184,7 @@ public final class ServerWorker implements Runnable {
 	
 	final boolean login() {
         boolean res = false;
-    	final HttpPost httpPost = new HttpPost("http://games.example/login.php");
+    	final HttpPost httpPost = new HttpPost(serverUrl + "login.php");
     	JSONObject data = new JSONObject();
     	try {
 			data.put("deviceId", deviceId);
@@ -244,7 +246,7 @@ public final class ServerWorker implements Runnable {
 	
 	final boolean checkUpdate() {
         boolean res = false;
-    	final HttpPost httpPost = new HttpPost("http://games.example/update.php");
+    	final HttpPost httpPost = new HttpPost(serverUrl + "update.php");
     	httpPost.addHeader("cookie", sessionId);
     	HttpResponse httpResponse = null;
     	try {

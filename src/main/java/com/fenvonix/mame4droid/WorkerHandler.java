@@ -36,24 +36,24 @@ final class WorkerHandler extends Handler {
 			} else {
 				message.arg2 = 0;
 			}
-			worker.activity.getResultHandler().sendMessage(message);
+			worker.activity.getHandler().sendMessage(message);
 			break;
 		case 2:
 			JSONArray apps = worker.fetchAppList(msg.arg2, msg.what);
 		    message = Message.obtain();
 			message.arg1 = 1002;
 			message.obj = apps;
-			worker.activity.getResultHandler().sendMessage(message);
+			worker.activity.getHandler().sendMessage(message);
 			break;
 		case 3:
-			if (((AppItem) worker.activity.onlineGames.items.get(msg.arg2)).thumbnail == null) {
+			if (((AppEntry) worker.activity.gridAdapter.items.get(msg.arg2)).icon == null) {
 		        Bitmap thumb = worker.loadSnapshot((String)msg.obj);
 			    message = Message.obtain();
 				message.arg1 = 1003;
 				message.arg2 = msg.arg2;
 				message.what = msg.what;
 				message.obj = thumb;
-				worker.activity.getResultHandler().sendMessage(message);
+				worker.activity.getHandler().sendMessage(message);
 			}
 			break;
 		case 4:
@@ -61,12 +61,12 @@ final class WorkerHandler extends Handler {
 			    message = Message.obtain();
 				message.arg1 = 1004;
 				message.obj = worker.updateInfo;
-				worker.activity.getResultHandler().sendMessage(message);
+				worker.activity.getHandler().sendMessage(message);
 			}
 			break;
 		case 5:
 			String packageName = (String)msg.obj;
-	    	final HttpPost httpPost = new HttpPost("http://games.example/gamedown.php");
+	    	final HttpPost httpPost = new HttpPost(worker.serverUrl + "gamedown.php");
 	    	JSONObject data = new JSONObject();
 	    	try {
 				data.put("mediaType", "SIM");

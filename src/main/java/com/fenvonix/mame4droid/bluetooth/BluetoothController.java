@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.fenvonix.mame4droid.JMainAct;
@@ -34,13 +35,26 @@ public final class BluetoothController {
      * Holds at most four sockets. The index passed to startReading must be 0 to 3, and that slot
      * must be set.
      */
-    private static BluetoothSocket[] sockets = new BluetoothSocket[4];
+    static BluetoothSocket[] sockets = new BluetoothSocket[4];
     /**
      * Filled by DiscoveryReceiver in the order devices are found. selectedIndex points into this
      * list.
      */
     static ArrayList devices = new ArrayList(20);
     private static final BroadcastReceiver discoveryReceiver = new DiscoveryReceiver();
+
+    // 开始搜索: the picker shows when discovery ends
+    public final void search(JMainAct act) {
+        if (activity != act) {
+            activity = act;
+            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            act.registerReceiver(discoveryReceiver, filter);
+        }
+        devices.clear();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.startDiscovery();
+    }
 
     // 开始阅读
     public final void startReading(int index) {

@@ -39,6 +39,11 @@ final class ConnectRunnable implements Runnable {
                 // Blocks until connected or failed. A failure is only logged.
                 BluetoothController.socket.connect();
                 Log.e("sfsf", "ok");
+                BluetoothController.sockets[0] = BluetoothController.socket;
+                Message connected = Message.obtain();
+                connected.arg1 = 801;
+                connected.arg2 = 0;
+                BluetoothController.activity.getHandler().sendMessage(connected);
             } catch (IOException localException) {
             	Log.e("sfsf", localException.toString());
         

@@ -11,8 +11,8 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// cancel() rather than dismiss(), so ResumeCancelListener also runs before exitGame.
+		// cancel() rather than dismiss(), so ResumeCancelListener also runs before onEmulatorExit.
 		dialog.cancel();
-		owner.activity.exitGame();
+		owner.activity.onEmulatorExit();
 	}
 }

@@ -32,10 +32,10 @@ final class InputReader implements Runnable {
         do {
             try {
                 do {
-                    input.read(buffer);
+                    int count = input.read(buffer);
                     // A new String per message, so later reads into buffer cannot change text
-                    // already sent.
-                    String s = new String(buffer);
+                    // already sent; only the bytes actually read hold the text.
+                    String s = new String(buffer, 0, count < 0 ? 0 : count);
                     Message message = Message.obtain();
                     message.arg1 = 802;
                     message.obj = s;

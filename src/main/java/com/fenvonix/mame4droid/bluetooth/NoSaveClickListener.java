@@ -3,7 +3,7 @@ package com.fenvonix.mame4droid.bluetooth;
 import android.content.DialogInterface;
 
 import com.fenvonix.mame4droid.Emulator;
-import com.fenvonix.mame4droid.controls.ControlLayout;
+import com.fenvonix.mame4droid.input.ControlLayout;
 
 final class NoSaveClickListener implements DialogInterface.OnClickListener
 {
@@ -18,9 +18,9 @@ final class NoSaveClickListener implements DialogInterface.OnClickListener
         dialog.pendingDialog = -1;
         dialog.activity.removeDialog(10);
         ControlLayout.setEditMode(false);
-        dialog.activity.getInputView().editMode = false;
+        dialog.activity.getInputView().editing = false;
         // Same sequence as saving, except the layout is reverted instead of saved.
-        dialog.activity.getInputHandler().getLayoutEditor().revertLayout();
+        dialog.activity.getTouchController().getControlLayout().load();
         dialog.activity.getEmulatorView().requestFocus();
         Emulator.resume();
         dialog.activity.getInputView().invalidate();

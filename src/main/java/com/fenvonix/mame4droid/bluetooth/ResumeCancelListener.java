@@ -15,7 +15,7 @@ final class ResumeCancelListener implements DialogInterface.OnCancelListener
     
     public final void onCancel(DialogInterface args) {
         // Runs on back key or cancel(). It clears dialogShowing and resumes emulation.
-        dialog.activity.getInputHandler().dialogShowing = false;
+        dialog.activity.getTouchController().dialogShowing = false;
         Emulator.resume();
     }
 	

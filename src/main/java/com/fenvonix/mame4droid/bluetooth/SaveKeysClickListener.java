@@ -3,7 +3,7 @@ package com.fenvonix.mame4droid.bluetooth;
 import android.content.DialogInterface;
 
 import com.fenvonix.mame4droid.Emulator;
-import com.fenvonix.mame4droid.controls.ControlLayout;
+import com.fenvonix.mame4droid.input.ControlLayout;
 
 final class SaveKeysClickListener implements DialogInterface.OnClickListener {
     final EmulatorDialogs owner;
@@ -19,11 +19,11 @@ final class SaveKeysClickListener implements DialogInterface.OnClickListener {
         EmulatorDialogs.pendingDialog = -1;
         owner.activity.removeDialog(10);
         ControlLayout.setEditMode(false);
-        owner.activity.getInputView().editMode = false;
-        owner.activity.getInputHandler().getLayoutEditor().saveLayout();
+        owner.activity.getInputView().editing = false;
+        owner.activity.getTouchController().getControlLayout().save();
         owner.activity.getEmulatorView().requestFocus();
         Emulator.resume();
-        // Redraw so the input view reflects editMode being false.
+        // Redraw so the input view reflects editing being false.
         owner.activity.getInputView().invalidate();
     }
 }

@@ -1,0 +1,19 @@
+package com.fenvonix.mame4droid;
+
+import android.view.View;
+
+final class AppDialogListener1 implements View.OnClickListener {
+	
+	final JMainAct activity;
+	
+	AppDialogListener1(JMainAct jma) {
+		activity = jma;
+	}
+
+	// 开始游戏: the chosen local game
+	@Override
+	public final void onClick(View v) {
+		activity.appDialog.dismiss();
+		JMainAct.startGame(activity, activity.selectedApp);
+	}
+}
