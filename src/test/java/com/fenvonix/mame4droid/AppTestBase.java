@@ -79,6 +79,10 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	String romsDir() {
 		return act.getPrefs().getRomsDir();
 	}
