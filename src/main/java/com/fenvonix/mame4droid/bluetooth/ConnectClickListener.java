@@ -10,9 +10,9 @@ final class ConnectClickListener implements DialogInterface.OnClickListener {
         int selectedIndex = BluetoothController.selectedIndex;
         // The connection runs off the UI thread because socket connect blocks. The picker is
         // cancelled first.
-        if (BluetoothController.connectThread == null) {
+        if (BluetoothController.connectThread == null || !BluetoothController.connectThread.isAlive()) {
             BluetoothController.connectThread = new Thread(new ConnectRunnable());
+            BluetoothController.connectThread.start();
         }
-        BluetoothController.connectThread.start();
     }
 }
