@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,6 +88,11 @@ public final class ServerWorker implements Runnable {
 		}
     
         Bitmap mybm = BitmapFactory.decodeStream(is);
+        try {
+			is.close();
+		} catch (IOException e) {
+			Log.e(toString(), e.toString());
+		}
         // the server may answer with something that is not an image
         if (mybm == null) {
         	return tn;
@@ -103,7 +107,8 @@ public final class ServerWorker implements Runnable {
         try {
 			fout = new FileOutputStream(fname);
 			tn.compress(Bitmap.CompressFormat.PNG, 100, fout);
-		} catch (FileNotFoundException e) {
+			fout.close();
+		} catch (IOException e) {
     		Log.e(toString(), e.toString());
 		}
         

@@ -10,6 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.PipedOutputStream;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -64,6 +68,16 @@ public class BluetoothTest extends AppTestBase {
 		return act.getInputView().statusText;
 	}
 
+	static PipedOutputStream feeder(BluetoothDevice d) throws IOException {
+		return shadowOf(d.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();
+	}
+
+	/** Threads now reading a connection. */
+	static int readers() {
+		return (int) Thread.getAllStackTraces().values().stream()
+				.filter(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().endsWith(".InputReader"))).count();
+	}
+
 	@Test
 	public void foundDeviceConnectsAndItsInputShowsOnTheGameScreenAgainAfterANewSearch() throws Exception {
 		launchSettings();
@@ -73,8 +87,7 @@ public class BluetoothTest extends AppTestBase {
 		click(picker);
 
 		waitFor(() -> OK.equals(status()));
-		shadowOf(pad.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder()
-				.write("A1".getBytes());
+		feeder(pad).write("A1".getBytes());
 		waitFor(() -> !OK.equals(status()));
 		assertEquals("A1", status());
 
@@ -89,5 +102,42 @@ public class BluetoothTest extends AppTestBase {
 		AlertDialog dialog = discover();
 		assertEquals("没有找到蓝牙设备", shadowOf(dialog).getTitle().toString());
 		click(dialog);
+	}
+
+	/** Connects to the pad: one more thread reads its connection. */
+	int connect(BluetoothDevice pad) {
+		launchSettings();
+		int before = readers();
+		click(discover(pad));
+		waitFor(() -> readers() == before + 1);
+		return before;
+	}
+
+	@Test
+	public void readerStopsWhenThePadClosesTheConnection() throws Exception {
+		BluetoothDevice pad = device("Pad");
+		int before = connect(pad);
+		feeder(pad).write("A1".getBytes());
+		feeder(pad).close();
+		waitFor(() -> readers() == before);
+		assertEquals("A1", status());
+	}
+
+	@Test
+	public void readerStopsWhenTheConnectionBreaks() throws Exception {
+		BluetoothDevice pad = device("Pad");
+		int before = connect(pad);
+		// the pad's sending side ends without closing: the next read fails
+		Thread sender = new Thread(() -> {
+			try {
+				feeder(pad).write("B2".getBytes());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		sender.start();
+		sender.join();
+		waitFor(() -> readers() == before);
+		assertEquals("B2", status());
 	}
 }

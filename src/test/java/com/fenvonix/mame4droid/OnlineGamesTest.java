@@ -8,10 +8,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,38 @@ public class OnlineGamesTest extends AppTestBase {
 		assertFalse(shown(act.micPanel));
 		waitFor(() -> act.gridAdapter.items.stream().allMatch(a -> ((AppEntry) a).icon != null));
 		assertTrue(rom("snap/mazerunner.png").length() > 0);
+	}
+
+	/** An icon that is not cached yet: its connection and its cache file are closed once it is loaded. */
+	@Test
+	public void iconLoadClosesTheConnectionAndTheCacheFile() throws Exception {
+		launch();
+		byte[] png = Files.readAllBytes(new File("stubs/gameserver/files/starwing.png").toPath());
+		try (ServerSocket icons = new ServerSocket(0)) {
+			FutureTask<Integer> afterAnswer = new FutureTask<>(() -> {
+				try (Socket s = icons.accept()) {
+					s.setSoTimeout(5000);
+					InputStream in = s.getInputStream();
+					String request = "";
+					while (!request.endsWith("\r\n\r\n"))
+						request += (char) in.read();
+					OutputStream out = s.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+					out.write(png);
+					out.flush();
+					return in.read();
+				}
+			});
+			new Thread(afterAnswer).start();
+			assertNotNull(act.serverWorker.loadSnapshot("http://127.0.0.1:" + icons.getLocalPort() + "/files/new.png"));
+			assertEquals(-1, (int) afterAnswer.get());
+		}
+		assertTrue(rom("snap/new.png").length() > 0);
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			Path target = fd.toPath();
+			if (Files.isSymbolicLink(target))
+				assertFalse(Files.readSymbolicLink(target).toString().endsWith("snap/new.png"));
+		}
 	}
 
 	@Test

@@ -28,6 +28,7 @@ final class ConnectRunnable implements Runnable {
             BluetoothDevice device = (BluetoothDevice) BluetoothController.devices.get(BluetoothController.selectedIndex);
             BluetoothController.socket = device.createRfcommSocketToServiceRecord(BluetoothController.sppUuid);
         } catch (IOException e) {
+            Log.e("sfsf", e.toString());
             BluetoothController.socket = null;
         }
         if (BluetoothController.socket != null) {
@@ -36,7 +37,7 @@ final class ConnectRunnable implements Runnable {
                 message.arg1 = 8080;
                 message.obj = "run start";
                 BluetoothController.activity.getHandler().sendMessage(message);
-                // Blocks until connected or failed. A failure is only logged.
+                // Blocks until connected or failed. A failure is logged and the socket closed.
                 BluetoothController.socket.connect();
                 Log.e("sfsf", "ok");
                 BluetoothController.sockets[0] = BluetoothController.socket;
@@ -46,7 +47,11 @@ final class ConnectRunnable implements Runnable {
                 BluetoothController.activity.getHandler().sendMessage(connected);
             } catch (IOException localException) {
             	Log.e("sfsf", localException.toString());
-        
+                try {
+                    BluetoothController.socket.close();
+                } catch (IOException e) {
+                    Log.e("sfsf", e.toString());
+                }
             }
         }
     }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Reads from one socket into a 256-byte buffer. Each read is sent to the activity handler as a
- * String with arg1 802.
+ * String with arg1 802, until the connection ends or breaks.
  */
 final class InputReader implements Runnable {
 
@@ -33,9 +33,12 @@ final class InputReader implements Runnable {
             try {
                 do {
                     int count = input.read(buffer);
+                    // The other side has closed the connection: nothing more comes.
+                    if (count < 0)
+                        return;
                     // A new String per message, so later reads into buffer cannot change text
                     // already sent; only the bytes actually read hold the text.
-                    String s = new String(buffer, 0, count < 0 ? 0 : count);
+                    String s = new String(buffer, 0, count);
                     Message message = Message.obtain();
                     message.arg1 = 802;
                     message.obj = s;
@@ -43,6 +46,8 @@ final class InputReader implements Runnable {
                 } while (true);
             } catch (IOException e) {
                 Log.e(toString(), e.toString());
+                // A broken connection fails every later read too.
+                return;
             }
         } while (true);
     }
