@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.NoSuchFileException;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
@@ -77,9 +77,10 @@ public class OnlineGamesTest extends AppTestBase {
 		}
 		assertTrue(rom("snap/new.png").length() > 0);
 		for (File fd : new File("/proc/self/fd").listFiles()) {
-			Path target = fd.toPath();
-			if (Files.isSymbolicLink(target))
-				assertFalse(Files.readSymbolicLink(target).toString().endsWith("snap/new.png"));
+			try {
+				assertFalse(Files.readSymbolicLink(fd.toPath()).toString().endsWith("snap/new.png"));
+			} catch (NoSuchFileException closedMeanwhile) {
+			}
 		}
 	}
 
