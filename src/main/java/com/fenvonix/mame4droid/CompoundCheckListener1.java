@@ -13,8 +13,8 @@ final class CompoundCheckListener1 implements CompoundButton.OnCheckedChangeList
      * Any check change re-runs saveSettings, which reads the new state itself. The arguments
      * are unused.
      */
-    public final void onCheckedChanged(CompoundButton paramCompoundButton,
-            boolean paramBoolean) {
+    public final void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
         JMainAct.saveSettings(activity);
     }
 }

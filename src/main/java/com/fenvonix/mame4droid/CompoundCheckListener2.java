@@ -13,8 +13,8 @@ final class CompoundCheckListener2 implements CompoundButton.OnCheckedChangeList
      * Same as the other check listeners: the arguments are ignored and saveSettings re-reads
      * every box.
      */
-    public final void onCheckedChanged(CompoundButton paramCompoundButton,
-            boolean paramBoolean) {
+    public final void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
         JMainAct.saveSettings(activity);
     }
 }

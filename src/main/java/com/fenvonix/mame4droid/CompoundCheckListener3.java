@@ -12,8 +12,8 @@ final class CompoundCheckListener3 implements CompoundButton.OnCheckedChangeList
     /**
      * A state change on this box only triggers saveSettings. The new value is read there.
      */
-    public final void onCheckedChanged(CompoundButton paramCompoundButton,
-            boolean paramBoolean) {
+    public final void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
         JMainAct.saveSettings(activity);
     }
 }

@@ -10,7 +10,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
         this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface paramDialogInterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // Cancelling the dialog resets the activity's menuShown to 0.
         activity.menuShown = 0;

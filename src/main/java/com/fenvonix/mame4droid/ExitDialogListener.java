@@ -10,10 +10,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface,
-            int paramInt) {
+    public final void onClick(DialogInterface dialog,
+            int which) {
         // Dismiss before finish so the dialog window is not leaked when the activity goes away.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         activity.finish();
     }
 }

@@ -17,7 +17,7 @@ final class OffersWallClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         try {
             OffersManager.getInstance(activity).showOffersWall();
         } catch (Exception e) {

@@ -12,8 +12,8 @@ final class RadioGroupCheckListener1 implements RadioGroup.OnCheckedChangeListen
     /**
      * Any radio selection change triggers saveSettings. The checked id is ignored.
      */
-    public final void onCheckedChanged(RadioGroup paramRadioGroup,
-            int paramInt) {
+    public final void onCheckedChanged(RadioGroup group,
+            int checkedId) {
         JMainAct.saveSettings(activity);
     }
 }

@@ -12,8 +12,8 @@ final class RadioGroupCheckListener2 implements RadioGroup.OnCheckedChangeListen
     /**
      * A selection change in this group triggers saveSettings. The id argument is unused.
      */
-    public final void onCheckedChanged(RadioGroup paramRadioGroup,
-            int paramInt) {
+    public final void onCheckedChanged(RadioGroup group,
+            int checkedId) {
         JMainAct.saveSettings(activity);
     }
 }

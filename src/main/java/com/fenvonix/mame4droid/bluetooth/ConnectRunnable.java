@@ -45,8 +45,8 @@ final class ConnectRunnable implements Runnable {
                 connected.arg1 = 801;
                 connected.arg2 = 0;
                 BluetoothController.activity.getHandler().sendMessage(connected);
-            } catch (IOException localException) {
-            	Log.e("sfsf", localException.toString());
+            } catch (IOException connectError) {
+            	Log.e("sfsf", connectError.toString());
                 try {
                     BluetoothController.socket.close();
                 } catch (IOException e) {

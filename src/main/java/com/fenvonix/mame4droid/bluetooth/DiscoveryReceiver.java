@@ -13,10 +13,10 @@ import android.content.Intent;
 final class DiscoveryReceiver extends BroadcastReceiver {
 
     // 接收查找
-    public final void onReceive(Context context, Intent inten) {
-        String action = inten.getAction();
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if ("android.bluetooth.device.action.FOUND".equals(action)) {
-            BluetoothDevice device = (BluetoothDevice) inten.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             // Appended as received. A device reported more than once is kept every time.
             BluetoothController.devices.add(device);
         }

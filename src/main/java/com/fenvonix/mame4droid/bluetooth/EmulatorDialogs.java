@@ -22,11 +22,11 @@ public final class EmulatorDialogs {
         pendingMessage = message;
     }
 
-    public static void setPendingDialog(int d) {
+    public static void setPendingDialog(int id) {
         // Any other id is ignored and leaves the previous value.
-        if (d == 4) {
+        if (id == 4) {
             pendingDialog = 4;
-        } else if (d == 10) {
+        } else if (id == 10) {
             pendingDialog = 10;
         }
     }

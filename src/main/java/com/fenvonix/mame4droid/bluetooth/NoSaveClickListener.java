@@ -7,23 +7,23 @@ import com.fenvonix.mame4droid.input.ControlLayout;
 
 final class NoSaveClickListener implements DialogInterface.OnClickListener
 {
-    final EmulatorDialogs dialog;
+    final EmulatorDialogs owner;
 	
     // 不保存取消
-    NoSaveClickListener(EmulatorDialogs dialog) {
-        this.dialog = dialog;
+    NoSaveClickListener(EmulatorDialogs owner) {
+        this.owner = owner;
     }
     
-    public final void onClick(DialogInterface args, int which) {
-        dialog.pendingDialog = -1;
-        dialog.activity.removeDialog(10);
+    public final void onClick(DialogInterface dialog, int which) {
+        EmulatorDialogs.pendingDialog = -1;
+        owner.activity.removeDialog(10);
         ControlLayout.setEditMode(false);
-        dialog.activity.getInputView().editing = false;
+        owner.activity.getInputView().editing = false;
         // Same sequence as saving, except the layout is reverted instead of saved.
-        dialog.activity.getTouchController().getControlLayout().load();
-        dialog.activity.getEmulatorView().requestFocus();
+        owner.activity.getTouchController().getControlLayout().load();
+        owner.activity.getEmulatorView().requestFocus();
         Emulator.resume();
-        dialog.activity.getInputView().invalidate();
+        owner.activity.getInputView().invalidate();
     }
 	
 }

@@ -6,16 +6,16 @@ import com.fenvonix.mame4droid.Emulator;
 
 final class ResumeCancelListener implements DialogInterface.OnCancelListener
 {
-    final EmulatorDialogs dialog;
+    final EmulatorDialogs owner;
 	
     // 恢复
-    ResumeCancelListener(EmulatorDialogs dialog) {
-        this.dialog = dialog;
+    ResumeCancelListener(EmulatorDialogs owner) {
+        this.owner = owner;
     }
     
-    public final void onCancel(DialogInterface args) {
+    public final void onCancel(DialogInterface dialog) {
         // Runs on back key or cancel(). It clears dialogShowing and resumes emulation.
-        dialog.activity.getTouchController().dialogShowing = false;
+        owner.activity.getTouchController().dialogShowing = false;
         Emulator.resume();
     }
 	
