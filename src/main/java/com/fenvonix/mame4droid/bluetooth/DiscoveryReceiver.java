@@ -1,6 +1,7 @@
 package com.fenvonix.mame4droid.bluetooth;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,12 +16,12 @@ final class DiscoveryReceiver extends BroadcastReceiver {
     // 接收查找
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if ("android.bluetooth.device.action.FOUND".equals(action)) {
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Appended as received. A device reported more than once is kept every time.
             BluetoothController.devices.add(device);
         }
-         else if("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action))
+         else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
         {
             // 选择设备项目
             BluetoothController.selectedIndex = 0;

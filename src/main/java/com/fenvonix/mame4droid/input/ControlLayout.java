@@ -1,5 +1,6 @@
 package com.fenvonix.mame4droid.input;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -89,7 +90,7 @@ public final class ControlLayout {
     }
 
     private SharedPreferences store() {
-        return activity.getSharedPreferences(Preferences.NAME, 0);
+        return activity.getSharedPreferences(Preferences.NAME, Context.MODE_PRIVATE);
     }
 
     public final void save() {
