@@ -170,7 +170,6 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 
 	final boolean switchPage(int keyCode)
 	{
-		boolean animated = false;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 		{
 			if (nextGridAdapter.items.size() > 0)
@@ -208,8 +207,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 				msg.what = (pageIndex + 1) * 18;
 
 				serverWorker.getHandler().sendMessage(msg);
-				animated = true;
-				return animated;
+				return true;
 			}
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
@@ -251,12 +249,11 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 					loadStage = 3;
 					serverWorker.getHandler().sendMessage(msg);
 				}
-				animated = true;
-				return animated;
+				return true;
 			}
 
 		}
-		return animated;
+		return false;
 
 	}
 
@@ -545,7 +542,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		int file_size = (int) (currentApp.fileSize / 1024.0f * 100);
 		if (file_size <= 0)
 			file_size = 1;
-		float fs = ((float) file_size) / 100.0f;
+		float fs = file_size / 100.0f;
 
 		progressDialog = new AlertDialog.Builder(this)
 		.setCancelable(true)
@@ -586,7 +583,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		int file_size = (int) (selectedApp.fileSize / 1024.0f * 100);
 		if (file_size <= 0)
 			file_size = 1;
-		float fs = ((float) file_size) / 100.0f;
+		float fs = file_size / 100.0f;
 
 		this.appDialog = new AlertDialog.Builder(this)
 		.setTitle(selectedApp.name + "(" + fs + "MB)")
@@ -1433,7 +1430,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 					for (int read = romIn.read(buffer, 0, 49152); read != -1; read = romIn.read(buffer, 0, 49152))
 					{
 						romOut.write(buffer, 0, read);
-						downloaded += (long) read;
+						downloaded += read;
 						int progress = (int) (1000L * downloaded / totalSize);
 						if (progress > 1000)
 						{
@@ -1477,7 +1474,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 						for (int read = iconIn.read(buffer, 0, 49152); read != -1; read = iconIn.read(buffer, 0, 49152))
 						{
 							iconOut.write(buffer, 0, read);
-							downloaded += (long) read;
+							downloaded += read;
 							int progress = (int) (1000L * downloaded / totalSize);
 							if (progress > 1000)
 							{

@@ -68,7 +68,6 @@ public final class BluetoothController {
             reader.input = null;
             Log.e(reader.toString(), e.toString());
         }
-        Thread th = new Thread(reader);
-        th.start();
+        new Thread(reader).start();
     }
 }

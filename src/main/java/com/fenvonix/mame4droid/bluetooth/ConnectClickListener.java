@@ -7,7 +7,6 @@ final class ConnectClickListener implements DialogInterface.OnClickListener {
     // 监听连接
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        int selectedIndex = BluetoothController.selectedIndex;
         // The connection runs off the UI thread because socket connect blocks. The picker is
         // cancelled first.
         if (BluetoothController.connectThread == null || !BluetoothController.connectThread.isAlive()) {

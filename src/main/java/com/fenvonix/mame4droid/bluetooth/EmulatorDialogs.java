@@ -14,7 +14,6 @@ public final class EmulatorDialogs {
     protected JMainAct activity;
 
     public EmulatorDialogs(JMainAct activity) {
-        this.activity = null;
         this.activity = activity;
     }
 

@@ -38,10 +38,9 @@ final class InputReader implements Runnable {
                         return;
                     // A new String per message, so later reads into buffer cannot change text
                     // already sent; only the bytes actually read hold the text.
-                    String s = new String(buffer, 0, count);
                     Message message = Message.obtain();
                     message.arg1 = 802;
-                    message.obj = s;
+                    message.obj = new String(buffer, 0, count);
                     BluetoothController.activity.getHandler().sendMessage(message);
                 } while (true);
             } catch (IOException e) {
