@@ -512,32 +512,32 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		btnWidth = 200*screenWidth/800;
 		btnparam.width = btnWidth;
 		btnStart.setLayoutParams(btnparam);
-		btnStart.setOnClickListener(new ProgressDialogListener1(this));
+		btnStart.setOnClickListener(new DownloadClickListener(this));
 
 		Button btnStop = (Button) v.findViewById(R.id.dlg1_btn2);
 		btnparam = (RelativeLayout.LayoutParams) btnStop.getLayoutParams();
 		btnparam.width = btnWidth;
 		btnStop.setLayoutParams(btnparam);
-		btnStop.setOnClickListener(new ProgressDialogListener2(this));
+		btnStop.setOnClickListener(new StopClickListener(this));
 
 
 		Button btnRun = (Button) v.findViewById(R.id.dlg1_btn3);
 		btnparam = (RelativeLayout.LayoutParams) btnRun.getLayoutParams();
 		btnparam.width = btnWidth;
 		btnRun.setLayoutParams(btnparam);
-		btnRun.setOnClickListener(new ProgressDialogListener3(this));
+		btnRun.setOnClickListener(new StartDownloadedClickListener(this));
 
 		dlgBtn4 = (Button) v.findViewById(R.id.dlg1_btn4);
 		btnparam = (RelativeLayout.LayoutParams) dlgBtn4.getLayoutParams();
 		btnparam.width = btnWidth;
 		dlgBtn4.setLayoutParams(btnparam);
-		dlgBtn4.setOnClickListener(new ProgressDialogListener4(this));
+		dlgBtn4.setOnClickListener(new CloseClickListener(this));
 
 		Button btnMzMode = (Button) v.findViewById(R.id.dlg1_btn5);
 		btnparam = (RelativeLayout.LayoutParams) btnMzMode.getLayoutParams();
 		btnparam.width = btnWidth;
 		btnMzMode.setLayoutParams(btnparam);
-		btnMzMode.setOnClickListener(new ProgressDialogListener5(this));
+		btnMzMode.setOnClickListener(new NoticeClickListener(this));
 
 		int file_size = (int) (currentApp.fileSize / 1024.0f * 100);
 		if (file_size <= 0)
@@ -571,13 +571,13 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		btnWidth = 200*screenWidth/800;
 		btnparam.width = btnWidth;
 		btnStart.setLayoutParams(btnparam);
-		btnStart.setOnClickListener(new AppDialogListener1(this));
+		btnStart.setOnClickListener(new StartLocalClickListener(this));
 
 		Button btnInstall = (Button) v.findViewById(R.id.dlg2_btn2);
 		btnparam = (RelativeLayout.LayoutParams) btnInstall.getLayoutParams();
 		btnparam.width = btnWidth;
 		btnInstall.setLayoutParams(btnparam);
-		btnInstall.setOnClickListener(new AppDialogListener2(this));
+		btnInstall.setOnClickListener(new DeleteClickListener(this));
 
 
 		int file_size = (int) (selectedApp.fileSize / 1024.0f * 100);
@@ -820,12 +820,12 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		scalingGroup.check(scaleButtons[this.prefs.getScalingMode()-1].getId());
 		buttonGroup.check(buttonModeButtons[this.prefs.getButtonMode()-1].getId());
 		
-		vibrateCheckBox.setOnCheckedChangeListener(new CompoundCheckListener1(this));
-		volCheckBox.setOnCheckedChangeListener(new CompoundCheckListener2(this));
-		goodImgCheckBox.setOnCheckedChangeListener(new CompoundCheckListener3(this));
+		vibrateCheckBox.setOnCheckedChangeListener(new VibrateCheckListener(this));
+		volCheckBox.setOnCheckedChangeListener(new VolumeCheckListener(this));
+		goodImgCheckBox.setOnCheckedChangeListener(new GoodImgCheckListener(this));
 		
-		scalingGroup.setOnCheckedChangeListener(new RadioGroupCheckListener1(this));
-		buttonGroup.setOnCheckedChangeListener(new RadioGroupCheckListener2(this));
+		scalingGroup.setOnCheckedChangeListener(new ScalingCheckListener(this));
+		buttonGroup.setOnCheckedChangeListener(new ButtonModeCheckListener(this));
 		
 		Button setBtn = (Button) findViewById(R.id.set_btn);
 		setBtn.setOnClickListener(new SettingsButtonListener(this));

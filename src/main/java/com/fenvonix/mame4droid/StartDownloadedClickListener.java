@@ -2,11 +2,11 @@ package com.fenvonix.mame4droid;
 
 import android.view.View;
 
-final class ProgressDialogListener3 implements View.OnClickListener {
+final class StartDownloadedClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	ProgressDialogListener3(JMainAct jma) {
+	StartDownloadedClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

@@ -2,11 +2,11 @@ package com.fenvonix.mame4droid;
 
 import android.view.View;
 
-final class AppDialogListener1 implements View.OnClickListener {
+final class StartLocalClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	AppDialogListener1(JMainAct jma) {
+	StartLocalClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

@@ -2,15 +2,15 @@ package com.fenvonix.mame4droid;
 
 import android.widget.RadioGroup;
 
-final class RadioGroupCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+final class ScalingCheckListener implements RadioGroup.OnCheckedChangeListener {
     final JMainAct activity;
 
-    RadioGroupCheckListener2(JMainAct activity) {
+    ScalingCheckListener(JMainAct activity) {
         this.activity = activity;
     }
 
     /**
-     * A selection change in this group triggers saveSettings. The id argument is unused.
+     * Any radio selection change triggers saveSettings. The checked id is ignored.
      */
     public final void onCheckedChanged(RadioGroup group,
             int checkedId) {

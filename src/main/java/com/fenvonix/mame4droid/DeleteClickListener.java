@@ -2,11 +2,11 @@ package com.fenvonix.mame4droid;
 
 import android.view.View;
 
-final class AppDialogListener2 implements View.OnClickListener {
+final class DeleteClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	AppDialogListener2(JMainAct jma) {
+	DeleteClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

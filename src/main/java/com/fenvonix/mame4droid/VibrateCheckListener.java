@@ -2,10 +2,10 @@ package com.fenvonix.mame4droid;
 
 import android.widget.CompoundButton;
 
-final class CompoundCheckListener1 implements CompoundButton.OnCheckedChangeListener {
+final class VibrateCheckListener implements CompoundButton.OnCheckedChangeListener {
     final JMainAct activity;
 
-    CompoundCheckListener1(JMainAct activity) {
+    VibrateCheckListener(JMainAct activity) {
         this.activity = activity;
     }
 

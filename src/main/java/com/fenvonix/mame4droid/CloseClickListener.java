@@ -6,11 +6,11 @@ import android.view.View;
 
 import java.io.File;
 
-final class ProgressDialogListener4 implements View.OnClickListener {
+final class CloseClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	ProgressDialogListener4(JMainAct jma) {
+	CloseClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

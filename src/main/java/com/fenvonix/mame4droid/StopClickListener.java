@@ -2,11 +2,11 @@ package com.fenvonix.mame4droid;
 
 import android.view.View;
 
-final class ProgressDialogListener2 implements View.OnClickListener {
+final class StopClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	ProgressDialogListener2(JMainAct jma) {
+	StopClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

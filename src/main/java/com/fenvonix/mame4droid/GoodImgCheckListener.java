@@ -2,16 +2,15 @@ package com.fenvonix.mame4droid;
 
 import android.widget.CompoundButton;
 
-final class CompoundCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+final class GoodImgCheckListener implements CompoundButton.OnCheckedChangeListener {
     final JMainAct activity;
 
-    CompoundCheckListener2(JMainAct activity) {
+    GoodImgCheckListener(JMainAct activity) {
         this.activity = activity;
     }
 
     /**
-     * Same as the other check listeners: the arguments are ignored and saveSettings re-reads
-     * every box.
+     * A state change on this box only triggers saveSettings. The new value is read there.
      */
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {

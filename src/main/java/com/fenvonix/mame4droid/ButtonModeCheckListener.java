@@ -2,15 +2,15 @@ package com.fenvonix.mame4droid;
 
 import android.widget.RadioGroup;
 
-final class RadioGroupCheckListener1 implements RadioGroup.OnCheckedChangeListener {
+final class ButtonModeCheckListener implements RadioGroup.OnCheckedChangeListener {
     final JMainAct activity;
 
-    RadioGroupCheckListener1(JMainAct activity) {
+    ButtonModeCheckListener(JMainAct activity) {
         this.activity = activity;
     }
 
     /**
-     * Any radio selection change triggers saveSettings. The checked id is ignored.
+     * A selection change in this group triggers saveSettings. The id argument is unused.
      */
     public final void onCheckedChanged(RadioGroup group,
             int checkedId) {

@@ -2,11 +2,11 @@ package com.fenvonix.mame4droid;
 
 import android.view.View;
 
-final class ProgressDialogListener5 implements View.OnClickListener {
+final class NoticeClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	ProgressDialogListener5(JMainAct jma) {
+	NoticeClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

@@ -2,11 +2,11 @@ package com.fenvonix.mame4droid;
 
 import android.view.View;
 
-final class ProgressDialogListener1 implements View.OnClickListener {
+final class DownloadClickListener implements View.OnClickListener {
 	
 	final JMainAct activity;
 	
-	ProgressDialogListener1(JMainAct jma) {
+	DownloadClickListener(JMainAct jma) {
 		activity = jma;
 	}
 

@@ -2,15 +2,16 @@ package com.fenvonix.mame4droid;
 
 import android.widget.CompoundButton;
 
-final class CompoundCheckListener3 implements CompoundButton.OnCheckedChangeListener {
+final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final JMainAct activity;
 
-    CompoundCheckListener3(JMainAct activity) {
+    VolumeCheckListener(JMainAct activity) {
         this.activity = activity;
     }
 
     /**
-     * A state change on this box only triggers saveSettings. The new value is read there.
+     * Same as the other check listeners: the arguments are ignored and saveSettings re-reads
+     * every box.
      */
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
