@@ -13,6 +13,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		activity.getTouchController().setExitRequested(true);
+		activity.getTouchController().editButtons(true);
 	}
 }

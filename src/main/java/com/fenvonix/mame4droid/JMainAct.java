@@ -140,7 +140,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 
 	private AlertDialog.Builder aboutBuilder = null;
 
-	String romName = null;
+	String adMode = null;
 	String currentRom;
 	int pendingResume = 0;
 	String gameTitle = "";
@@ -315,7 +315,7 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 	public final void onEmulatorExit()
 	{
 		Emulator.GameEnd();
-		if (this.romName.compareTo("1")==0)
+		if (this.adMode.compareTo("1")==0)
 		{
 			if(screenState  == 2)
 			{
@@ -573,11 +573,11 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		btnStart.setLayoutParams(btnparam);
 		btnStart.setOnClickListener(new StartLocalClickListener(this));
 
-		Button btnInstall = (Button) v.findViewById(R.id.dlg2_btn2);
-		btnparam = (RelativeLayout.LayoutParams) btnInstall.getLayoutParams();
+		Button btnDelete = (Button) v.findViewById(R.id.dlg2_btn2);
+		btnparam = (RelativeLayout.LayoutParams) btnDelete.getLayoutParams();
 		btnparam.width = btnWidth;
-		btnInstall.setLayoutParams(btnparam);
-		btnInstall.setOnClickListener(new DeleteClickListener(this));
+		btnDelete.setLayoutParams(btnparam);
+		btnDelete.setOnClickListener(new DeleteClickListener(this));
 
 
 		int file_size = (int) (selectedApp.fileSize / 1024.0f * 100);
@@ -646,9 +646,9 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 	     b.a();
         
         // 有米广告框架初始化
-	     romName = "1";
+	     adMode = "1";
 	     
-	     if (romName.compareTo("1")==0){
+	     if (adMode.compareTo("1")==0){
 	 	     AdManager.getInstance(this).init("YOUR_YOUMI_APP_ID", "YOUR_YOUMI_APP_SECRET", false);
 	 	     SpotManager.getInstance(this).loadSpotAds();
 	 		 OffersManager.getInstance(this).onAppLaunch();
@@ -1289,11 +1289,11 @@ public class JMainAct extends Activity implements AdapterView.OnItemClickListene
 		Emulator.InitPlayer();
 		act.screenState = 2;
 		act.updateScreen();
-		if (act.romName == null)
+		if (act.adMode == null)
 		{
-			act.romName = "0";
+			act.adMode = "0";
 		}
-		if (act.romName.compareTo("1") == 0)
+		if (act.adMode.compareTo("1") == 0)
 		{
 			act.inputView.setVisibility(View.INVISIBLE);
 			act.emulatorView.setVisibility(View.INVISIBLE);

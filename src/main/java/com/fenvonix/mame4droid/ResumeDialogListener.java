@@ -14,6 +14,6 @@ final class ResumeDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 		Emulator.resume();
-		activity.getTouchController().setExitRequested(false);
+		activity.getTouchController().editButtons(false);
 	}
 }

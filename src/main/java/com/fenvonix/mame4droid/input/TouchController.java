@@ -32,7 +32,7 @@ public class TouchController implements View.OnKeyListener, View.OnTouchListener
      * From the buttons dialog: true opens the editor (the game stays paused until it is left),
      * false puts the buttons back at their default places.
      */
-    public final void setExitRequested(boolean edit) {
+    public final void editButtons(boolean edit) {
         if (edit) {
             ControlLayout.setEditMode(true);
             activity.getInputView().editing = true;
