@@ -29,25 +29,22 @@ final class InputReader implements Runnable {
         // A null stream means getInputStream failed, so the thread returns at once.
         if (input == null)
             return;
-        do {
-            try {
-                do {
-                    int count = input.read(buffer);
-                    // The other side has closed the connection: nothing more comes.
-                    if (count < 0)
-                        return;
-                    // A new String per message, so later reads into buffer cannot change text
-                    // already sent; only the bytes actually read hold the text.
-                    Message message = Message.obtain();
-                    message.arg1 = 802;
-                    message.obj = new String(buffer, 0, count);
-                    BluetoothController.activity.getHandler().sendMessage(message);
-                } while (true);
-            } catch (IOException e) {
-                Log.e(toString(), e.toString());
-                // A broken connection fails every later read too.
-                return;
-            }
-        } while (true);
+        try {
+            do {
+                int count = input.read(buffer);
+                // The other side has closed the connection: nothing more comes.
+                if (count < 0)
+                    return;
+                // A new String per message, so later reads into buffer cannot change text
+                // already sent; only the bytes actually read hold the text.
+                Message message = Message.obtain();
+                message.arg1 = 802;
+                message.obj = new String(buffer, 0, count);
+                BluetoothController.activity.getHandler().sendMessage(message);
+            } while (true);
+        } catch (IOException e) {
+            Log.e(toString(), e.toString());
+            // A broken connection fails every later read too, so the reader ends here.
+        }
     }
 }
